@@ -39,8 +39,7 @@ class WorldBoardTest {
 		if (Files.exists(plugins)) Files.walk(plugins).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		Files.createDirectories(plugins);
 		install("WorldBoard.jar", getClass().getResourceAsStream("/plugin.yml"));
-		PrintStream print = new PrintStream(out, true, StandardCharsets.UTF_8);
-		System.setOut(print);
+		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
 		server = new Server();
 		server.load();
 		started = output();
