@@ -47,8 +47,8 @@ public class Broadcaster extends JavaPlugin implements Listener
 			this.getConfig().set("Suffix", "");
 		}
 		
-		//If interval does not exist create it
-		if (this.getConfig().get("Interval") == null)
+		//If interval does not exist or is not above zero create it
+		if (this.getConfig().get("Interval") == null || this.getConfig().getInt("Interval") <= 0)
 		{
 			//Create it if not
 			this.getConfig().set("Interval", 30);
@@ -57,8 +57,8 @@ public class Broadcaster extends JavaPlugin implements Listener
 		//If Random have not been set set it
 		if (this.getConfig().get("Random") == null)
 		{
-			// Each default is written only when its key is absent, so values a server owner has
-			// already set are kept across restarts.
+			// Each default is written only when its key is absent (or, for Interval, not above
+			// zero), so values a server owner has already set are kept across restarts.
 			this.getConfig().set("Random", false);
 		}
 		
@@ -251,8 +251,8 @@ public class Broadcaster extends JavaPlugin implements Listener
 			//If interval
 			else if (args[0].equalsIgnoreCase("interval"))
 			{
-				//Is the number a real number 
-				if (isInteger(args[1]))
+				//Is the number a whole number above zero
+				if (isInteger(args[1]) && Integer.parseInt(args[1]) > 0)
 				{
 					//Set the interval in config
 					this.getConfig().set("Interval", Integer.parseInt((args[1])));
@@ -269,7 +269,7 @@ public class Broadcaster extends JavaPlugin implements Listener
 				else
 				{
 					//Invalid interval message player
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Prefix")) + ChatColor.RED + " Wrong command use make sure the interval is a number");
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Prefix")) + ChatColor.RED + " Wrong command use make sure the interval is a positive number");
 				}
 			}
 			else

@@ -88,9 +88,9 @@ class BroadcasterTest {
 		String wrong = PREFIX + "\u00a7c Wrong command usage. Usa a valid type (true|false)\n";
 		assertEquals(wrong + wrong, run("br random maybe", "br random"));
 		assertEquals(false, config().get("Random"));
-		assertEquals(PREFIX + "\u00a7a Random has been set to true!\n", run("br random true", "br add Second", "br interval 0").split("(?<=\n)")[0]);
+		assertEquals(PREFIX + "\u00a7a Random has been set to true!\n", run("br random true", "br add Second", "br interval 1").split("(?<=\n)")[0]);
 		assertEquals(true, config().get("Random"));
-		assertTrue(ticks(60).contains("Second\n" + PREFIX + "Second\n"), "in turn, a message never comes twice in a row");
+		assertTrue(ticks(1200).contains("Second\n" + PREFIX + "Second\n"), "in turn, a message never comes twice in a row");
 		assertEquals(PREFIX + "\u00a7a Random has been set to false!\n", run("br random false"));
 		assertEquals(false, config().get("Random"));
 	}
@@ -109,8 +109,8 @@ class BroadcasterTest {
 	void addStoresOneWordOrSeveralAndBroadcastsThemInTurn() throws Exception {
 		assertEquals((PREFIX + "\u00a7a Message added!\n").repeat(2), run("br add Hello", "br add Hello big world"));
 		assertEquals(List.of("&bThank you for using broadcaster by ExampleDev", "Hello", "Hello big world"), config().get("Messages"));
-		run("br interval 0");
-		assertEquals(DEFAULT + PREFIX + "Hello\n" + PREFIX + "Hello big world\n", ticks(3));
+		run("br interval 1");
+		assertEquals(DEFAULT + PREFIX + "Hello\n" + PREFIX + "Hello big world\n", ticks(41));
 	}
 
 	@Test
@@ -125,11 +125,15 @@ class BroadcasterTest {
 	@Test
 	void intervalRestartsTheOnlyTask() throws Exception {
 		ticks(1);
-		assertEquals(PREFIX + "\u00a7c Wrong command use make sure the interval is a number\n", run("br interval soon"));
+		assertEquals((PREFIX + "\u00a7c Wrong command use make sure the interval is a positive number\n").repeat(3), run("br interval soon", "br interval 0", "br interval -5"));
+		assertEquals(30, config().get("Interval"));
 		assertEquals(PREFIX + "\u00a7a Interval changed!\n", run("br interval 2"));
 		assertEquals(2, config().get("Interval"));
 		assertEquals(DEFAULT.repeat(3), ticks(81));
 		assertEquals(1, server.scheduler.tasks.size());
+		Files.writeString(CONFIG, Files.readString(CONFIG).replace("Interval: 2", "Interval: 0"));
+		run("reload");
+		assertEquals(30, config().get("Interval"));
 	}
 
 	@Test
