@@ -48,7 +48,7 @@ public class Broadcaster extends JavaPlugin implements Listener
 		}
 		
 		//If interval does not exist or is not above zero create it
-		if (this.getConfig().get("Interval") == null || this.getConfig().getInt("Interval") <= 0)
+		if (this.getConfig().getInt("Interval") <= 0)
 		{
 			//Create it if not
 			this.getConfig().set("Interval", 30);
