@@ -225,10 +225,10 @@ public class Broadcaster extends JavaPlugin implements Listener
 				if (isInteger(args[1]))
 				{
 					//Is there a message at index (args[1]) if there is remove it
-				   if (Integer.parseInt(args[1]) >= 0 && Integer.parseInt(args[1]) < messages.size() && messages.get(Integer.parseInt((args[1]))) != null )
+				   if (Integer.parseInt(args[1]) >= 0 && Integer.parseInt(args[1]) < messages.size() && messages.get(Integer.parseInt(args[1])) != null )
 				   {
 					   //Remove it
-					   messages.remove(Integer.parseInt((args[1])));
+					   messages.remove(Integer.parseInt(args[1]));
 					   //Save it in the config
 					   this.getConfig().set("Messages", messages);
 					   //Save config
@@ -255,7 +255,7 @@ public class Broadcaster extends JavaPlugin implements Listener
 				if (isInteger(args[1]) && Integer.parseInt(args[1]) > 0)
 				{
 					//Set the interval in config
-					this.getConfig().set("Interval", Integer.parseInt((args[1])));
+					this.getConfig().set("Interval", Integer.parseInt(args[1]));
 					//Save the config
 					this.saveConfig();
 					//End the BroadCasting task
